@@ -228,6 +228,7 @@ public class ProductDisplayActivity extends Activity {
 					params.includeBrands = true;
 					params.includeCompanies = true;
 					params.includeBtr = true;
+					params.includeCategories = true;
 					
 					// The params apply only to the id lookup. A UPC search ignores them, and it
 					// always shows the not-rated message, even when a product is found.

@@ -167,7 +167,7 @@ public class ProductsAdapter extends BaseAdapter {
 				} else if (btrRow == (position + 1)) {
 					btrRow = -1;
 				} else if (btrRow < position) {
-					btrRow = position;
+					btrRow = position + 1;
 				} else {
 					btrRow = position + 1;
 				}

@@ -45,8 +45,8 @@ public class SearchBarView extends LinearLayout {
 	int resultViewHeight;
 
 	/**
-	 * Typing starts a quick search at 3 or more trimmed characters. The find button needs more
-	 * than 3.
+	 * Typing starts a quick search, and the find button a full search, at 3 or more trimmed
+	 * characters.
 	 */
 	public static final int SEARCH_THRESHOLD = 3;
 
@@ -237,7 +237,7 @@ public class SearchBarView extends LinearLayout {
 		findButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				String searchTerms = editText.getText().toString().trim();
-				if(searchTerms.length() > SEARCH_THRESHOLD) {
+				if(searchTerms.length() >= SEARCH_THRESHOLD) {
 					doFullSearch(searchTerms);
 				}
 			}

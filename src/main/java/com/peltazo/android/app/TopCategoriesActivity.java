@@ -178,6 +178,7 @@ public class TopCategoriesActivity extends ExpandableListActivity implements
 		// The count is incremented after the checks above, so they see the number of previous
 		// runs, and the first run (0) is tracked as an install.
 		e.putInt(Util.PREF_KEY_RUNCOUNT, runCount + 1);
+		e.putString(Util.PREF_KEY_APPVERSION, getString(R.string.app_version));
 		e.commit();
 		
 	}

@@ -85,7 +85,7 @@ public class PeltaZo implements PeltaZoSDK {
      */
     @Override
     public final List<GGCategory> getTopLevelCategories() throws IOException{
-        String jsonResponse = makePeltaZoRequest("https://api.peltazo.com/2.0/categories.json?", null, null);
+        String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_TOP_LEVEL_CATEGORIES, null, null);
         if (DEBUG) Log.v(TAG, jsonResponse);
 
         List<GGCategory> categories = GGObjectFactory.createTopLevelCategories(jsonResponse);
@@ -100,7 +100,7 @@ public class PeltaZo implements PeltaZoSDK {
      */
     @Override
     public final GGCategory getCategory(int categoryId) throws IOException{
-        String jsonResponse = makePeltaZoRequest("https://api.peltazo.com/2.0/categories/" + categoryId + ".json?", null, null);
+        String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_CATEGORIES + categoryId + ".json?", null, null);
         if (DEBUG) Log.v(TAG, jsonResponse);
 
         GGCategory category = GGObjectFactory.createCategory(jsonResponse);
@@ -121,7 +121,7 @@ public class PeltaZo implements PeltaZoSDK {
         if(params != null){
             getParams = params.getParams();
         }
-        String jsonResponse = makePeltaZoRequest("https://api.peltazo.com/2.0/products.json?", null, getParams);
+        String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_PRODUCTS, null, getParams);
         if (DEBUG) Log.v(TAG, jsonResponse);
 
         List<GGProduct> products = GGObjectFactory.createProductsFromCategory(jsonResponse);
@@ -138,7 +138,7 @@ public class PeltaZo implements PeltaZoSDK {
     public final GGProduct getProduct(int productId, GGProductParams params) throws IOException{
         // Unlike getProducts, params must not be null here, because getParams is called on it
         // directly.
-        String jsonResponse = makePeltaZoRequest("https://api.peltazo.com/2.0/products/" + productId + ".json?", null, params.getParams());
+        String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_PRODUCT + productId + ".json?", null, params.getParams());
         if (DEBUG) Log.v(TAG, jsonResponse);
 
         GGProduct product = GGObjectFactory.createProduct(jsonResponse);
@@ -194,7 +194,7 @@ public class PeltaZo implements PeltaZoSDK {
         ArrayList<GGParam> params = new ArrayList<GGParam>();
         params.add(new GGParam("filter", filter));
 
-        String jsonResponse = makePeltaZoRequest("https://api.peltazo.com/2.0/entities/quick_search.json?", null, params);
+        String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_QUICKSEARCH, null, params);
         if (DEBUG) Log.v(TAG, jsonResponse);
 
         Map<GGEntityType, List<? extends GGObject>> quickSearchResults = GGObjectFactory.createQuickSearchResults(jsonResponse);
@@ -245,7 +245,7 @@ public class PeltaZo implements PeltaZoSDK {
         params.add(new GGParam("id_type", "upc"));
         params.add(new GGParam("include[]", "image"));
 
-        String jsonResponse = makePeltaZoRequest("https://api.peltazo.com/2.0/products/" + upc + ".json?", null, params);
+        String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_PRODUCT + upc + ".json?", null, params);
         if (DEBUG) Log.v(TAG, jsonResponse);
 
         GGProduct product = GGObjectFactory.createProduct(jsonResponse);

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,8 @@ public class ServerUtilities {
 	/** Static tag used for logging */
 	private static final String TAG = "PeltaZo SDK - Server";
 
-	protected static final String API_BASE_URL = "http://api.ratings-service.example/2.0/";
+	/** The system property peltazo.api, when set, points the SDK at another server. */
+	protected static final String API_BASE_URL = System.getProperty("peltazo.api", "http://api.ratings-service.example/2.0/");
 	protected static final String IMAGE_BASE_URL = "http://static-resources.ratings-service.example/images/entities/";
 	
 	protected static final String PAGE_TOP_LEVEL_CATEGORIES = "categories.json?";
@@ -62,8 +64,8 @@ public class ServerUtilities {
 	protected static InputStream requestPage(String url, List<? extends GGParam> postValues, List<? extends GGParam> getValues) 
 	throws IllegalArgumentException, IOException, UnsupportedEncodingException {		
 		// The url must already end in '?' (as the PAGE_* constants ending in '?' do), since pairs
-		// are only joined with '&'. Keys and values are appended as given, e.g. [q=soap, page=2]
-		// adds "q=soap&page=2"; an empty list adds nothing.
+		// are only joined with '&'. Keys are appended as given and values URL-encoded (UTF-8), e.g.
+		// [q=green tea, page=2] adds "q=green+tea&page=2"; an empty list adds nothing.
 		if (getValues != null) {
 			StringBuilder sb = new StringBuilder();
 			boolean firstRun = true;
@@ -76,7 +78,7 @@ public class ServerUtilities {
 				}
 				sb.append(getValues.get(i).key);
 				sb.append("=");
-				sb.append(getValues.get(i).value);
+				sb.append(URLEncoder.encode(getValues.get(i).value, "UTF-8"));
 			}
 			
 			url += sb.toString();
