@@ -134,13 +134,7 @@ public class ApiServer {
 				p = get("categories", p.getInt("parent"));
 				parents.put(category(p));
 			}
-			JSONArray children = new JSONArray();
-			for (JSONObject child : rows("categories")) {
-				if (child.optInt("parent") == c.getInt("id")) {
-					children.put(category(child));
-				}
-			}
-			return answer.put("parent_categories", parents).put("child_categories", children);
+			return answer.put("parent_categories", parents).put("child_categories", children(c));
 		}
 		if (!first(q, "id_type", "").equals("upc")) {
 			return product(get("products", Integer.parseInt(id)), q).put("entity_type", "Product");
@@ -262,6 +256,17 @@ public class ApiServer {
 			answer.put("btr", p.getJSONObject("btr"));
 		}
 		return answer;
+	}
+
+	/** The categories below c, each with its own children. */
+	private JSONArray children(JSONObject c) throws JSONException {
+		JSONArray children = new JSONArray();
+		for (JSONObject child : rows("categories")) {
+			if (child.optInt("parent") == c.getInt("id")) {
+				children.put(category(child).put("child_categories", children(child)));
+			}
+		}
+		return children;
 	}
 
 	/** name, id and product_count: the products in the category or below it. */

@@ -1,10 +1,7 @@
 package com.peltazo.android.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
@@ -32,7 +29,7 @@ public class Start {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(TopCategoriesActivity.class), launch)
 				.setup().get();
 		Screens.waitFor(() -> activity.finishedLoading);
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.idle();
 
 		System.out.println(((TextView) activity.findViewById(R.id.headerbar_title)).getText());
 		ExpandableListAdapter adapter = activity.getExpandableListAdapter();
