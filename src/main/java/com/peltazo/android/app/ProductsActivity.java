@@ -302,6 +302,7 @@ public class ProductsActivity extends ListActivity {
 				params.brandId = brandId;
 				params.includeRatings = true;
 				params.includeImage = true;
+				params.includeBrands = true;
 				
 				// Brand lists and the "none" grouping list individual products. Otherwise results
 				// are grouped by brand.
