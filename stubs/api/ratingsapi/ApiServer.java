@@ -33,7 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ApiServer {
-	private static final Pattern ENTITY = Pattern.compile("(categories|products)/([^/]+)\\.json");
+	private static final Pattern ENTITY = Pattern.compile("2\\.0/(categories|products)/([^/]+)\\.json");
 	private static final Pattern ORDER = Pattern.compile("([+-])(id|name|ratings\\[(\\d+)\\])");
 	private static ApiServer shared;
 
@@ -121,8 +121,8 @@ public class ApiServer {
 			}
 			return results;
 		}
-		Matcher m = ENTITY.matcher(path.substring(4));
-		if (!path.startsWith("2.0/") || !m.matches()) {
+		Matcher m = ENTITY.matcher(path);
+		if (!m.matches()) {
 			throw new IllegalArgumentException(path);
 		}
 		String id = URLDecoder.decode(m.group(2), StandardCharsets.UTF_8);

@@ -166,8 +166,6 @@ public class ProductsAdapter extends BaseAdapter {
 					btrRow = position + 1;
 				} else if (btrRow == (position + 1)) {
 					btrRow = -1;
-				} else if (btrRow < position) {
-					btrRow = position + 1;
 				} else {
 					btrRow = position + 1;
 				}

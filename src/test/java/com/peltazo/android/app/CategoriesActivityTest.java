@@ -15,12 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ratingsapi.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesActivityTest {
 
 	@BeforeClass
 	public static void api() throws Exception {
-		Screens.startApi();
+		ApiServer.startShared();
 	}
 
 	private static CategoriesActivity open(int categoryId, String name) {

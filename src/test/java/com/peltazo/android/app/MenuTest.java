@@ -15,13 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ratingsapi.ApiServer;
+
 /** The standard menu of every screen that has one: Browse and About. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
 	@BeforeClass
 	public static void api() throws Exception {
-		Screens.startApi();
+		ApiServer.startShared();
 	}
 
 	private static void assertMenu(Class<? extends Activity> screen, String extra, int value) throws Exception {

@@ -24,12 +24,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import ratingsapi.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProductDisplayActivityTest {
 
 	@BeforeClass
 	public static void api() throws Exception {
-		Screens.startApi();
+		ApiServer.startShared();
 	}
 
 	private static ProductDisplayActivity open(Intent intent) throws Exception {

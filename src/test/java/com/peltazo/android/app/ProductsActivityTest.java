@@ -22,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ratingsapi.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProductsActivityTest {
 
 	@BeforeClass
 	public static void api() throws Exception {
-		Screens.startApi();
+		ApiServer.startShared();
 	}
 
 	private static ProductsActivity open(String extra, Object value) throws Exception {

@@ -18,13 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import ratingsapi.ApiServer;
+
 /** The scanner and the screen that waits for its result. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
 	@BeforeClass
 	public static void api() throws Exception {
-		Screens.startApi();
+		ApiServer.startShared();
 	}
 
 	/** The scanner reads the code; waits for the screen that it opens, or for it to close. */

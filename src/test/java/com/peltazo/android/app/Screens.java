@@ -11,15 +11,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLog;
 
-import ratingsapi.ApiServer;
-
-/** Test helper: the API replacement for this JVM, and waits for the app's threads. */
+/** Test helper: what was tracked, and waits for the app's threads. */
 final class Screens {
-
-	/** Call before any SDK class loads: it points peltazo.api at the replacement. */
-	static ApiServer startApi() throws Exception {
-		return ApiServer.startShared();
-	}
 
 	/** What reached the analytics stand-in, one line per call. */
 	static List<String> tracked() {

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import ratingsapi.ApiServer;
+
 /** The search bar in the header bar of the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBarViewTest {
@@ -31,7 +33,7 @@ public class SearchBarViewTest {
 
 	@BeforeClass
 	public static void api() throws Exception {
-		Screens.startApi();
+		ApiServer.startShared();
 	}
 
 	@Before

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ratingsapi.ApiServer;
+
 /**
  * The start, not a test: starts the API replacement, launches the manifest's launcher activity
  * under Robolectric, waits until the categories have loaded and prints what the screen shows.
@@ -22,7 +24,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Screens.startApi();
+		ApiServer.startShared();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		TopCategoriesActivity activity = (TopCategoriesActivity) Robolectric.buildActivity(

@@ -27,12 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ratingsapi.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TopCategoriesActivityTest {
 
 	@BeforeClass
 	public static void api() throws Exception {
-		Screens.startApi();
+		ApiServer.startShared();
 	}
 
 	private static TopCategoriesActivity launch() throws Exception {
