@@ -153,16 +153,18 @@ public class ApiServer {
 		throw new IllegalArgumentException("no product with upc " + id);
 	}
 
-	/** Filter, category, brand, order, brand grouping, then offset and limit. */
+	/** Filter, category, brand, company, order, brand grouping, then offset and limit. */
 	private JSONArray productList(Map<String, List<String>> q) throws JSONException {
 		String filter = first(q, "filter", "").toLowerCase(Locale.ROOT);
 		int categoryId = Integer.parseInt(first(q, "category_id", "-1"));
 		int brandId = Integer.parseInt(first(q, "brand_id", "-1"));
+		int companyId = Integer.parseInt(first(q, "company_id", "-1"));
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject p : rows("products")) {
 			if ((p.getString("name").toLowerCase(Locale.ROOT).contains(filter) || filter.equals(p.optString("upc")))
 					&& (categoryId == -1 || inCategory(p, categoryId))
-					&& (brandId == -1 || p.optInt("brand", -1) == brandId)) {
+					&& (brandId == -1 || p.optInt("brand", -1) == brandId)
+					&& (companyId == -1 || p.has("brand") && get("brands", p.getInt("brand")).getInt("company") == companyId)) {
 				found.add(p);
 			}
 		}
@@ -172,20 +174,18 @@ public class ApiServer {
 			if (!m.matches()) {
 				throw new IllegalArgumentException("order " + order);
 			}
+			// "+" ascending, "-" descending; "ratings[N]" sorts by the rating of node N, and unrated
+			// products count as the lowest
 			Comparator<JSONObject> by;
 			if (m.group(3) != null) {
-				// "+ratings[N]" puts the highest rating of node N first; unrated products go last
 				String name = ratingName(Integer.parseInt(m.group(3)));
 				by = Comparator.comparingDouble(p -> rating(p, name));
-				if (m.group(1).equals("+")) {
-					by = by.reversed();
-				}
 			} else {
 				by = m.group(2).equals("id") ? Comparator.comparingInt(p -> p.optInt("id"))
 						: Comparator.comparing(p -> p.optString("name"));
-				if (m.group(1).equals("-")) {
-					by = by.reversed();
-				}
+			}
+			if (m.group(1).equals("-")) {
+				by = by.reversed();
 			}
 			found.sort(by);
 		}

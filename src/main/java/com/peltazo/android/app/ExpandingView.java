@@ -90,7 +90,7 @@ public class ExpandingView extends LinearLayout {
 
 	/**
 	 * Returns the nearest ScrollView ancestor, or null when there is none, for example while
-	 * detached.
+	 * detached or when the walk reaches the root, whose parent is not a View.
 	 */
 	private ScrollView findScrollParent(View v) {
 		View result = null;
@@ -99,7 +99,7 @@ public class ExpandingView extends LinearLayout {
 		} else if (v instanceof ScrollView) {
 			result = (ScrollView) v;
 		} else {
-			result = findScrollParent((View) v.getParent());
+			result = findScrollParent(v.getParent() instanceof View ? (View) v.getParent() : null);
 		}
 		return (ScrollView) result;
 	}

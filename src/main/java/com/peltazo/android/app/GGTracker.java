@@ -63,9 +63,10 @@ public class GGTracker {
 		// the epoch.
 		long time = System.currentTimeMillis();
 
-		tracker.setCustomVar(0, VAR_APPVERSION, appVersion);
-		tracker.setCustomVar(0, VAR_APIKEY, apiKey);
-		tracker.setCustomVar(0, VAR_TIMESTAMP, "" + time);
+		// Custom variable slots are numbered 1 to 5, one slot per variable.
+		tracker.setCustomVar(1, VAR_APPVERSION, appVersion);
+		tracker.setCustomVar(2, VAR_APIKEY, apiKey);
+		tracker.setCustomVar(3, VAR_TIMESTAMP, "" + time);
 	}
 
 	public void trackInstall() {

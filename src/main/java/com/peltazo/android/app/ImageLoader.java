@@ -19,7 +19,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -32,7 +34,8 @@ public class ImageLoader {
 	private File cacheDir;
 	private Context context;
 	private Handler handler;
-	private Map<String, Bitmap> bitmapObjects = new HashMap<String, Bitmap>();
+	// Download threads and the UI thread both use this map, so every call is synchronized.
+	private Map<String, Bitmap> bitmapObjects = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	private static final String TAG = "ImageLoader";
 	
@@ -82,12 +85,15 @@ public class ImageLoader {
 		Log.d(TAG, "Requesting url from ImageLoader: " + url);
 		
 		// Cancels any pending download aimed at the same ImageView, so a reused view only gets the
-		// callback for its latest url.
+		// callback for its latest url. A canceled entry leaves the list here, as nothing else
+		// removes it.
 		synchronized (loadingImages) {
-			for (LoadingImage lImage : loadingImages) {
+			for (Iterator<LoadingImage> it = loadingImages.iterator(); it.hasNext();) {
+				LoadingImage lImage = it.next();
 				if (lImage.imageView == imageView) {
 					Log.d(TAG, "Canceling! " + lImage.url);
 					lImage.canceled = true;
+					it.remove();
 				}
 			}
 		}
@@ -173,6 +179,7 @@ public class ImageLoader {
 			if (file.exists()) {
 				FileInputStream fileInputStream = new FileInputStream(file);
 				bitmap = BitmapFactory.decodeStream(fileInputStream);
+				fileInputStream.close();
 				
 				// A file that fails to decode returns null and is not stored in memory.
 				if (bitmap != null) {
@@ -184,6 +191,9 @@ public class ImageLoader {
 			Log.w(TAG, "ImageLoader was expecting a file: " + e.getMessage());
 			
 		} catch (UnsupportedEncodingException e) {
+			
+			e.printStackTrace();
+		} catch (IOException e) {
 			
 			e.printStackTrace();
 		}
@@ -230,13 +240,20 @@ public class ImageLoader {
 	    File file = getFile(url);
 	    
 	    FileOutputStream os = new FileOutputStream(file);
-	    copyStream(is, os);
+	    boolean complete = copyStream(is, os);
 	    os.close();
 	    conn.disconnect();
+	    // A download that broke off leaves no partial file behind to be taken for the image.
+	    if (!complete) {
+	    	file.delete();
+	    	throw new IOException("Download broke off: " + url);
+	    }
 
 	    // The body is written to the cache file first and then decoded from it. If decoding fails,
 	    // the file is deleted so isInFile will not report it on the next request.
-	    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+	    FileInputStream cached = new FileInputStream(file);
+	    Bitmap bitmap = BitmapFactory.decodeStream(cached);
+	    cached.close();
 	    if (bitmap == null) {
 	    	file.delete();
 	    } else {
@@ -289,10 +306,10 @@ public class ImageLoader {
 	
 
 	/**
-	 * Copies in 4096-byte chunks until read returns -1. Any exception ends the copy without being
-	 * rethrown.
+	 * Copies in 4096-byte chunks until read returns -1, and then returns true. Any exception ends
+	 * the copy without being rethrown, and false is returned.
 	 */
-	private static void copyStream(InputStream is, OutputStream os) {
+	private static boolean copyStream(InputStream is, OutputStream os) {
 		try {
 		    final byte[] buffer = new byte[4096];
 		
@@ -303,8 +320,9 @@ public class ImageLoader {
 		        }
 		        os.write(buffer, 0, len);
 		    }
+		    return true;
 		} catch (Exception e) {
-			// Do nothing
+			return false;
 		}
 	}
 

@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Shows products for the category, brand or filter passed in the intent extras. Rows are fetched
+ * Shows products for the category, brand, company or filter passed in the intent extras. Rows are fetched
  * in pages of DEFAULT_LIMIT, and each scroll to the bottom of the list fetches the next page.
  */
 public class ProductsActivity extends ListActivity {
@@ -42,12 +42,14 @@ public class ProductsActivity extends ListActivity {
 
 	String filter;
 	boolean showingBrandProducts;
-	int brandId, categoryId;
+	int brandId, companyId, categoryId;
 	ProductsAdapter listAdapter;
 	LoadingView loadingView;
 	Handler handler;
 	boolean allowLoadMore;
 	int curOffset;
+	/** Counts downloadProducts calls, so answers to requests made before the last one are dropped. */
+	int listRequest;
 	GGTracker tracker;
 	View sortBar;
 	ImageButton sortButton;
@@ -83,18 +85,20 @@ public class ProductsActivity extends ListActivity {
 		showingBrandProducts = false;
 		showAllProducts = false;
 
-		// An absent category or brand is stored as -1. Every check below compares against that
-		// value.
+		// An absent category, brand or company is stored as -1. Every check below compares against
+		// that value.
 		categoryId = getIntent().getIntExtra("category_id", -1);
 		brandId = getIntent().getIntExtra("brand_id", -1);
+		companyId = getIntent().getIntExtra("company_id", -1);
 		filter = getIntent().getStringExtra("filter");
 
-		if (brandId != -1) {
+		// A company's products are listed like a brand's.
+		if (brandId != -1 || companyId != -1) {
 			showingBrandProducts = true;
 		}
 
-		// At least one of filter, category or brand is required to build a request.
-		if (filter == null && categoryId == -1 && brandId == -1) {
+		// At least one of filter, category, brand or company is required to build a request.
+		if (filter == null && categoryId == -1 && brandId == -1 && companyId == -1) {
 			finish(); // don't continue, we have invalid parameters!
 		} else {
 
@@ -207,6 +211,7 @@ public class ProductsActivity extends ListActivity {
 	protected void downloadProducts() {
 		allowLoadMore = true;
 		curOffset = 0;
+		listRequest++;
 		Log.i(TAG, "Making first request for products...");
 		DownloadThread downloadThread = new DownloadThread(DEFAULT_LIMIT, curOffset);
 		downloadThread.start();
@@ -226,9 +231,10 @@ public class ProductsActivity extends ListActivity {
 				if ((firstVisibleItem != 0) && (firstVisibleItem + visibleItemCount == totalItemCount))
 				{
 
-					// Only one page request runs at a time. DownloadThread clears this flag when
-					// it starts and sets it again only after a non-empty page or an IOException.
+					// Only one page request runs at a time. This flag is cleared here, before the
+					// thread starts, and set again only after a non-empty page or an IOException.
 					if (allowLoadMore) {
+						allowLoadMore = false;
 						// Offsets go 0, 20, 40 and so on.
 						curOffset += DEFAULT_LIMIT;
 						Log.i(TAG, "Making request for products "+curOffset+ " thru "+(curOffset + DEFAULT_LIMIT));
@@ -283,11 +289,12 @@ public class ProductsActivity extends ListActivity {
 	 */
 	private class DownloadThread extends Thread {
 
-		int limit, offset;
+		int limit, offset, request;
 
 		DownloadThread(int limit, int offset) {
 			this.limit = limit;
 			this.offset = offset;
+			this.request = listRequest;
 		}
 		
 		@Override
@@ -300,6 +307,7 @@ public class ProductsActivity extends ListActivity {
 				params.setFilter(filter);
 				params.categoryId = categoryId;
 				params.brandId = brandId;
+				params.companyId = companyId;
 				params.includeRatings = true;
 				params.includeImage = true;
 				params.includeBrands = true;
@@ -335,7 +343,7 @@ public class ProductsActivity extends ListActivity {
 					} else {
 						allowLoadMore = false;
 					}
-					handler.post (new UpdateListRunnable(newProducts));
+					handler.post (new UpdateListRunnable(newProducts, request));
 				} else {
 					handler.post (new Runnable() {
 						
@@ -357,7 +365,9 @@ public class ProductsActivity extends ListActivity {
 				if (curOffset == 0) {
 					showLoading(true);
 				}
-				// Paging is re-enabled so the next scroll to the bottom sends another request.
+				// Paging is re-enabled, and the offset put back, so the next scroll to the bottom asks
+				// for the failed page again.
+				curOffset = offset - limit;
 				allowLoadMore = true;
 			}
 		}
@@ -365,16 +375,21 @@ public class ProductsActivity extends ListActivity {
 
 	/**
 	 * Runs on the UI thread. The first page creates the adapter with that list, and later pages
-	 * are appended to it.
+	 * are appended to it. A page asked for before the list was last restarted is dropped.
 	 */
 	private class UpdateListRunnable implements Runnable {
 		List<GGProduct> products;
+		int request;
 
-		public UpdateListRunnable(List<GGProduct> products) {
+		public UpdateListRunnable(List<GGProduct> products, int request) {
 			this.products = products;
+			this.request = request;
 		}
 
 		public void run() {
+			if (request != listRequest) {
+				return;
+			}
 			
 			boolean first = false;
 			

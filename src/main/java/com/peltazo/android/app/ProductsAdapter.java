@@ -155,6 +155,10 @@ public class ProductsAdapter extends BaseAdapter {
 		if (product.getOverallRating() != null) {
 			ratingText.setText(product.getOverallRating().getRating());
 			ratingText.setBackgroundResource(Util.getRatingBackground(product.getOverallRating().getRating()));
+		} else {
+			// a recycled row may still show the previous product's rating
+			ratingText.setText("");
+			ratingText.setBackgroundResource(R.drawable.square_none);
 		}
 
 		infoButton.setOnClickListener(new View.OnClickListener() {
@@ -253,20 +257,28 @@ public class ProductsAdapter extends BaseAdapter {
 		if (healthRating != null) {
 			healthRatingTV.setText(healthRating.getRating());
 			healthRatingTV.setTextColor(context.getResources().getColor(Util.getRatingColor(product.getHealthRating().getRating())));
+		} else {
+			// the shared view may still show the previous product's rating
+			healthRatingTV.setText("");
 		}
 		
 		if (environmentRating != null) {
 			environmentRatingTV.setText(environmentRating.getRating());
 			environmentRatingTV.setTextColor(context.getResources().getColor(Util.getRatingColor(product.getEnvironmentalRating().getRating())));
+		} else {
+			environmentRatingTV.setText("");
 		}
 		
 		if (socialRating != null) {
 			socialRatingTV.setText(socialRating.getRating());
 			socialRatingTV.setTextColor(context.getResources().getColor(Util.getRatingColor(product.getSocialRating().getRating())));
+		} else {
+			socialRatingTV.setText("");
 		}
 
-		// Opens a brand list for the first brand. The button is disabled when the product has no
-		// brands.
+		// Opens a brand list for the first brand. A tap on a product without brands disables the
+		// shared button until the next expansion enables it again.
+		moreInBrand.setEnabled(true);
 		moreInBrand.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

@@ -263,7 +263,7 @@ public class SearchBarView extends LinearLayout {
 	}
 
 	/**
-	 * Each qualifying keystroke starts its own thread. Only the thread whose start time still
+	 * Each qualifying keystroke starts its own thread. Only the thread whose creation time still
 	 * equals the shared static lastQuickSearch updates the UI.
 	 */
 	private class QuickSearchThread extends Thread {
@@ -272,16 +272,16 @@ public class SearchBarView extends LinearLayout {
 
 		public QuickSearchThread(String filter) {
 			this.filter = filter;
-		}
-
-		public void run() {
-			/* Store the time at which this thread started */
+			/* Store the time at which this thread was made */
 			searchTime = System.currentTimeMillis();
 			/* Notify the class that we're the latest search */
 			lastQuickSearch = searchTime;
+		}
 
-			// The stamp is taken at start, so an earlier request that finishes later is dropped.
-			// Threads started in the same millisecond share a stamp and both pass the check.
+		public void run() {
+			// The stamp is taken on the UI thread in typing order, so an earlier request that
+			// finishes later is dropped. Threads made in the same millisecond share a stamp and
+			// both pass the check.
 			try {
 				/* Download the quick search results */
 				final Map<GGEntityType, List<? extends GGObject>> resultsMap = sdk.quickSearch(filter);
@@ -321,7 +321,7 @@ public class SearchBarView extends LinearLayout {
 	}
 
 	/* The timestamp of the most recent quick search (in milliseconds after 1970) */
-	private static long lastQuickSearch = 0;
+	private static volatile long lastQuickSearch = 0;
 
 	/* Animates DOWN to show a dismissed element, or UP to hide it. */
 	private class DropDownAnim extends Animation {
@@ -332,7 +332,7 @@ public class SearchBarView extends LinearLayout {
 		public DropDownAnim(View view, boolean down) {
 			setDuration(500);
 			this.view = view;
-			// Height is fixed when the animation is built. If it is 0, the view stays collapsed.
+			// Height is fixed when the animation is built. If it is 0, the view only shows at the end.
 			this.targetHeight = resultViewHeight;
 			this.down = down; 
 			Log.v(TAG, "resultheight" + resultViewHeight);
@@ -349,8 +349,9 @@ public class SearchBarView extends LinearLayout {
 			} else { // Animation up
 				newHeight = (int)(this.targetHeight * (1.0f - interpolatedTime));
 			}
-			// After the drop-down ends, the view keeps this fixed height instead of WRAP_CONTENT.
-			view.getLayoutParams().height = newHeight;
+			// When the drop-down ends, the view wraps its content again, so later results get their
+			// full height and a target of 0 doesn't leave it collapsed.
+			view.getLayoutParams().height = (down && interpolatedTime >= 1.0f) ? LayoutParams.WRAP_CONTENT : newHeight;
 			view.requestLayout();
 		}
 

@@ -165,7 +165,7 @@ public class SearchResultsView extends ScrollView {
 			} else if (type == GGEntityType.COMPANY) {
 				// this is a company result, so show the company with the clicked id
 				Intent i = new Intent(context, ProductsActivity.class);
-				i.putExtra(Util.KEY_BRAND_ID, id);
+				i.putExtra(Util.KEY_COMPANY_ID, id);
 				context.startActivity(i);
 			}
 		}

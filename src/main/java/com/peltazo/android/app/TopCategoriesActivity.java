@@ -1,6 +1,7 @@
 package com.peltazo.android.app;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.app.ExpandableListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -200,7 +201,12 @@ public class TopCategoriesActivity extends ExpandableListActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				// open the market page for this app
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// no app store on this device
+					e.printStackTrace();
+				}
 				
 				// don't ask again
 				sp.edit().putBoolean(Util.PREF_KEY_HASRATED, true).commit();
@@ -240,6 +246,9 @@ public class TopCategoriesActivity extends ExpandableListActivity implements
 			public void run() {
 				try {
 					categories = sdk.getTopLevelCategories();
+					// An answer without a category list is shown as an error, like a failed request.
+					if (categories == null)
+						throw new IOException("No categories in the answer");
 					removeEmptyCategories(categories);
 					listAdapter = new CategoriesExpandableAdapter(TopCategoriesActivity.this, categories);
 					// The list is shown with top-level data first. Then each group is replaced by
@@ -252,6 +261,8 @@ public class TopCategoriesActivity extends ExpandableListActivity implements
 							GGCategory newCategory;
 							try {
 								newCategory = sdk.getCategory(oldCategory.getId());
+								if (newCategory == null)
+									throw new IOException("No category in the answer");
 								// remove the excluded and empty child categories
 								removeNonPackagedFoods(newCategory);
 								

@@ -10,6 +10,7 @@ import java.io.File;
 public class Util {
 	
 	public static final String KEY_BRAND_ID = "brand_id";
+	public static final String KEY_COMPANY_ID = "company_id";
 	public static final String KEY_CATEGORY_ID = "category_id";
 	public static final String KEY_CATEGORY_NAME = "category_name";
 	public static final String KEY_NAME = "name";
@@ -63,7 +64,8 @@ public class Util {
 	private static boolean deleteDirectory(File path) {
         if (path.exists()) {
           File[] files = path.listFiles();
-          for(int i = 0; i < files.length; i++) {
+          // listFiles is null for a plain file or a folder that can't be listed
+          for(int i = 0; files != null && i < files.length; i++) {
             if (files[i].isDirectory()) {
               deleteDirectory(files[i]);
             }

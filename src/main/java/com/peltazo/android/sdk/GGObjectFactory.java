@@ -209,7 +209,7 @@ public class GGObjectFactory {
         try {
             String name = obj.getString(JSON_KEY_NAME);
             GGUnmatchedProduct product = new GGUnmatchedProduct(name, 0);
-            if (obj.has(JSON_KEY_IMAGE)) {
+            if (obj.has(JSON_KEY_IMAGE) && !obj.isNull(JSON_KEY_IMAGE)) {
                 product.setImageUrl(obj.getString(JSON_KEY_IMAGE));
             }
             return product;
@@ -619,7 +619,8 @@ public class GGObjectFactory {
 
     /**
      * "entities" and each element's "entity_type" are required. If either is missing, the whole
-     * result is null. Entries are sorted into lists by type, in response order.
+     * result is null. Entries are sorted into lists by type, in response order; an entry that
+     * fails to parse is skipped.
      */
     protected static Map<GGEntityType, List<? extends GGObject>> createFullSearchResults(
             String resultsObj) {
@@ -645,19 +646,29 @@ public class GGObjectFactory {
 
                 if (type.equals(JSON_ENTITY_TYPE_PRODUCT)) {
                     GGProduct product = GGObjectFactory.createProduct(obj);
-                    products.add(product);
+                    if (product != null) {
+                        products.add(product);
+                    }
                 } else if (type.equals(JSON_ENTITY_TYPE_BRAND)) {
                     GGBrand brand = GGObjectFactory.createBrand(obj);
-                    brands.add(brand);
+                    if (brand != null) {
+                        brands.add(brand);
+                    }
                 } else if (type.equals(JSON_ENTITY_TYPE_CATEGORY)) {
                     GGCategory category = GGObjectFactory.createCategory(obj);
-                    categories.add(category);
+                    if (category != null) {
+                        categories.add(category);
+                    }
                 } else if (type.equals(JSON_ENTITY_TYPE_COMPANY)) {
                     GGCompany company = GGObjectFactory.createCompany(obj);
-                    companies.add(company);
+                    if (company != null) {
+                        companies.add(company);
+                    }
                 } else if (type.equals(JSON_ENTITY_TYPE_INGREDIENT)) {
                     GGIngredient ingredient = GGObjectFactory.createIngredient(obj);
-                    ingredients.add(ingredient);
+                    if (ingredient != null) {
+                        ingredients.add(ingredient);
+                    }
                 } else {
                     // Unknown types, including UnmatchedProduct, are logged and skipped rather
                     // than failing the search.

@@ -61,8 +61,8 @@ public abstract class GGParams {
      */
     public static enum Order {
 
-        RATINGS_DESC("+ratings[37139]"),
-        RATINGS_ASC("-ratings[37139]"),
+        RATINGS_DESC("-ratings[37139]"),
+        RATINGS_ASC("+ratings[37139]"),
         ID_DESC("-id"),
         ID_ASC("+id"),
         NAME_DESC("-name"),

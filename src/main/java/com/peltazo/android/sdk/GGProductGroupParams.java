@@ -26,6 +26,7 @@ public class GGProductGroupParams extends GGParams{
      */
     public static final int UNSET_BRAND_ID    = -1;
     public static final int UNSET_CATEGORY_ID = -1;
+    public static final int UNSET_COMPANY_ID  = -1;
 
     // Include/sideload parameters
     public boolean includeRatings;
@@ -58,6 +59,9 @@ public class GGProductGroupParams extends GGParams{
     // brandId; -1 indicates a non-brand search
     public int brandId;
 
+    // companyId; -1 indicates a non-company search
+    public int companyId;
+
     public GGProductGroupParams(){
         // Default order is ratings descending
         orderString = DEFAULT_ORDER.getValue();
@@ -74,6 +78,9 @@ public class GGProductGroupParams extends GGParams{
 
         // Default brand ID is -1, which means it's not set
         brandId = UNSET_BRAND_ID;
+
+        // Default company ID is -1, which means it's not set
+        companyId = UNSET_COMPANY_ID;
     }
 
     /**
@@ -107,6 +114,10 @@ public class GGProductGroupParams extends GGParams{
             largerParams.add(new GGParam("include[]", "ingredients"));
         }
 
+        if (includeRawIngredientText) {
+            largerParams.add(new GGParam("include[]", "raw_ingredient_text"));
+        }
+
         if (includeNutritionFacts) {
             largerParams.add(new GGParam("include[]", "nutrition_facts"));
         }
@@ -134,6 +145,10 @@ public class GGProductGroupParams extends GGParams{
 
         if (brandId != -1) {
             largerParams.add(new GGParam("brand_id", ""+brandId));
+        }
+
+        if (companyId != -1) {
+            largerParams.add(new GGParam("company_id", ""+companyId));
         }
 
         // orderString is null only after setOrder(null), and in that case no order parameter is

@@ -125,6 +125,7 @@ public class ServerUtilities {
 			errorCode = response.getStatusLine().getStatusCode();
 
 			if (errorCode >= 300) {
+				is.close();
 				throw new IOException("Server errorCode: " + errorCode + " - Aborting Request.");
 			}
 			
@@ -141,7 +142,12 @@ public class ServerUtilities {
 	}
 	
 	protected static String requestPageString(String url, List<? extends GGParam> postValues, List<? extends GGParam> getValues) throws IOException {
-		return inputStreamToString(requestPage(url, postValues, getValues));
+		InputStream is = requestPage(url, postValues, getValues);
+		try {
+			return inputStreamToString(is);
+		} finally {
+			is.close();
+		}
 	}
 	
 	/**

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltazo.android.sdk.GGProduct;
+import com.peltazo.android.sdk.PeltaZoSDK;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 import ratingsapi.ApiServer;
 
@@ -83,6 +88,16 @@ public class ProductsActivityTest {
 		assertEquals("Mate Tea", name(activity, 0));
 		assertEquals(R.drawable.arrow_down, shadowOf(activity.sortButton.getDrawable()).getCreatedFromResId());
 
+		// two taps before any answer: only the answer to the last one is shown
+		reload(activity, () -> {
+			activity.sortButton.performClick();
+			activity.sortButton.performClick();
+		});
+		Thread.sleep(500);
+		Screens.idle();
+		assertEquals(6, activity.listAdapter.getCount());
+		assertEquals("Mate Tea", name(activity, 0));
+
 		activity.groupSpinner.performClick();
 		reload(activity, () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)); // all products
 		assertEquals(20, activity.listAdapter.getCount());
@@ -98,7 +113,16 @@ public class ProductsActivityTest {
 		ProductsActivity activity = open("filter", "tea");
 		assertEquals(20, activity.listAdapter.getCount());
 		ListView list = activity.getListView();
-		list.setSelection(19);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		PeltaZoSDK sdk = activity.sdk;
+		activity.sdk = Screens.sdk(new IOException("offline"));
+		scroll.onScroll(list, 5, 15, 20);
+		scroll.onScroll(list, 5, 15, 20); // before the request has started: no second one
+		assertEquals(20, activity.curOffset);
+		Screens.waitFor(() -> activity.allowLoadMore); // the request failed
+
+		activity.sdk = sdk;
+		list.setSelection(19); // the failed page is asked for again
 		Screens.waitFor(() -> activity.listAdapter.getCount() == 26);
 		assertEquals(20, activity.curOffset);
 
@@ -137,6 +161,30 @@ public class ProductsActivityTest {
 
 		row(activity, 2).findViewById(R.id.product_row_info).performClick(); // a second tap closes it
 		assertEquals(6, adapter.getCount());
+
+		// a tap on "more in brand" for a product without a brand disables the button for it alone
+		row(activity, 5).findViewById(R.id.product_row_info).performClick();
+		View more = row(activity, 6).findViewById(R.id.quick_btr_more);
+		more.performClick();
+		assertFalse(more.isEnabled());
+		row(activity, 0).findViewById(R.id.product_row_info).performClick();
+		assertTrue(row(activity, 1).findViewById(R.id.quick_btr_more).isEnabled());
+	}
+
+	@Test
+	public void ratingsAProductLacksStayEmptyInReusedViews() throws Exception {
+		ProductsActivity activity = open("filter", "coffee");
+		assertEquals("Decaf Coffee", name(activity, 1)); // it has no overall or social rating
+		View reused = activity.listAdapter.getView(1, row(activity, 0), activity.getListView());
+		assertEquals("", ((TextView) reused.findViewById(R.id.product_row_rating)).getText().toString());
+
+		row(activity, 0).findViewById(R.id.product_row_info).performClick();
+		View ratings = row(activity, 1);
+		assertEquals("7.2", ((TextView) ratings.findViewById(R.id.quick_btr_social)).getText().toString());
+		row(activity, 2).findViewById(R.id.product_row_info).performClick();
+		row(activity, 2);
+		assertEquals("6.2", ((TextView) ratings.findViewById(R.id.quick_btr_health)).getText().toString());
+		assertEquals("", ((TextView) ratings.findViewById(R.id.quick_btr_social)).getText().toString());
 	}
 
 	@Test
@@ -145,6 +193,10 @@ public class ProductsActivityTest {
 		assertEquals(5, activity.listAdapter.getCount());
 		assertEquals(0, activity.getListView().getHeaderViewsCount());
 		assertEquals(View.GONE, activity.listAdapter.getRatingsView().findViewById(R.id.quick_btr_more).getVisibility());
+
+		ProductsActivity company = open("company_id", 602); // its three brands
+		assertEquals(15, company.listAdapter.getCount());
+		assertEquals(0, company.getListView().getHeaderViewsCount());
 	}
 
 	@Test

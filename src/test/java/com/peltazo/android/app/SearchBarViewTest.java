@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,13 +68,20 @@ public class SearchBarViewTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp") // room for all the results
 	public void quickSearchDropsDownResultsByTypeAndOpensEach() throws Exception {
 		assertEquals(List.of("PRODUCT", "Green Tea Classic", "Green Tea Mint", "Jasmine Green Tea"), type("green tea", 5));
 		assertEquals(View.VISIBLE, bar.resultView.getVisibility());
+		Screens.idleFor(1000); // the drop-down ends
+		int shorter = bar.resultView.getHeight();
+		assertTrue(shorter > 0);
 
 		List<String> shown = type(" tea ", 13);
 		assertEquals(List.of("BRAND", "Tea Garden", "CATEGORY", "Tea", "PRODUCT"), shown.subList(0, 5));
 		assertEquals(List.of("COMPANY", "Tea Holdings"), shown.subList(10, 12)); // at most five products
+		Screens.idleFor(1000);
+		assertTrue(bar.resultView.getHeight() > shorter); // the longer results get their full height
+		assertEquals(bar.resultView.listLayout.getHeight(), bar.resultView.getHeight());
 
 		Intent product = open("Green Tea Classic");
 		assertEquals(View.GONE, bar.resultView.getVisibility());
@@ -87,7 +95,7 @@ public class SearchBarViewTest {
 		assertEquals(502, brand.getIntExtra("brand_id", -1));
 		Intent company = open("Tea Holdings");
 		assertEquals(ProductsActivity.class.getName(), company.getComponent().getClassName());
-		assertEquals(602, company.getIntExtra("brand_id", -1));
+		assertEquals(602, company.getIntExtra("company_id", -1));
 
 		bar.editText.setText("te");
 		assertEquals(0, bar.resultView.listLayout.getChildCount());

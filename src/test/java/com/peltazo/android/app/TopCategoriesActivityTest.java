@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltazo.android.sdk.GGCategory;
+import com.peltazo.android.sdk.PeltaZoSDK;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,6 +109,13 @@ public class TopCategoriesActivityTest {
 		assertNull(activity.getExpandableListAdapter());
 		assertEquals(activity.getString(R.string.error_tap_reload), activity.loadingView.tv.getText().toString());
 
+		// an answer without a category list shows the error view again
+		PeltaZoSDK sdk = activity.sdk;
+		activity.sdk = Screens.sdk(null);
+		activity.loadingView.performClick();
+		Screens.waitFor(() -> activity.loadingView.tv.getText().toString().equals(activity.getString(R.string.error_tap_reload)));
+
+		activity.sdk = sdk;
 		activity.loadingView.performClick();
 		Screens.waitFor(() -> activity.finishedLoading);
 		Screens.waitFor(() -> activity.getExpandableListAdapter() != null);
@@ -122,6 +130,9 @@ public class TopCategoriesActivityTest {
 		assertTrue(Screens.tracked().contains("event app/App installed/null/-1"));
 		assertTrue(Screens.tracked().contains("event app/Entered foreground/null/-1"));
 		assertFalse(Screens.tracked().contains("event app/App upgrade/1.0/-1"));
+		assertTrue(Screens.tracked().contains("var 1 version,=1.0")); // one slot each, from 1
+		assertTrue(Screens.tracked().contains("var 2 api_key,=YOUR_API_KEY"));
+		assertTrue(Screens.tracked().stream().anyMatch(line -> line.startsWith("var 3 timestamp=")));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		launch();

@@ -87,6 +87,19 @@ public class PeltaZoTest {
 	}
 
 	@Test
+	public void rawIngredientTextIsAskedForWhenSet() {
+		GGProductGroupParams params = new GGProductGroupParams();
+		params.includeRawIngredientText = true;
+		List<String> includes = new ArrayList<String>();
+		for (GGParam param : params.getParams()) {
+			if (param.key.equals("include[]")) {
+				includes.add(param.value);
+			}
+		}
+		assertEquals(List.of("raw_ingredient_text"), includes);
+	}
+
+	@Test
 	public void productCarriesTheSectionsItAsksFor() throws IOException {
 		GGProductParams params = new GGProductParams();
 		params.includeRatings = true;
@@ -137,6 +150,14 @@ public class PeltaZoTest {
 	public void fullSearchMatchesNamesAndUpcs() throws IOException {
 		assertEquals(20, sdk.fullSearch("tea").size()); // the first page of the 26 teas
 		assertEquals(List.of("Apple Chips"), names(sdk.fullSearch("0098765432109")));
+	}
+
+	@Test
+	public void fullSearchResultsSkipAnEntityThatFailsToParse() {
+		Map<GGEntityType, List<? extends GGObject>> results = GGObjectFactory.createFullSearchResults("{\"entities\": ["
+				+ "{\"entity_type\": \"Company\", \"name\": \"Tea Holdings\"},"
+				+ "{\"entity_type\": \"Company\", \"name\": \"Pet Mills\", \"id\": 604}]}");
+		assertEquals(List.of("Pet Mills"), names(results.get(GGEntityType.COMPANY)));
 	}
 
 	@Test
