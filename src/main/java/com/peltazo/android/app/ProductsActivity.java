@@ -25,8 +25,9 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Shows products for the category, brand, company or filter passed in the intent extras. Rows are fetched
- * in pages of DEFAULT_LIMIT, and each scroll to the bottom of the list fetches the next page.
+ * Shows products for the category, brand, company or filter passed in the intent extras. Rows
+ * are fetched in pages of DEFAULT_LIMIT, and each scroll to the bottom of the list fetches the
+ * next page.
  */
 public class ProductsActivity extends ListActivity {
 

@@ -351,7 +351,8 @@ public class SearchBarView extends LinearLayout {
 			}
 			// When the drop-down ends, the view wraps its content again, so later results get their
 			// full height and a target of 0 doesn't leave it collapsed.
-			view.getLayoutParams().height = (down && interpolatedTime >= 1.0f) ? LayoutParams.WRAP_CONTENT : newHeight;
+			view.getLayoutParams().height = (down && interpolatedTime >= 1.0f)
+					? LayoutParams.WRAP_CONTENT : newHeight;
 			view.requestLayout();
 		}
 
