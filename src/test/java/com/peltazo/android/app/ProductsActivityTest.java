@@ -182,7 +182,7 @@ public class ProductsActivityTest {
 		View ratings = row(activity, 1);
 		assertEquals("7.2", ((TextView) ratings.findViewById(R.id.quick_btr_social)).getText().toString());
 		row(activity, 2).findViewById(R.id.product_row_info).performClick();
-		row(activity, 2);
+		row(activity, 2); // binds its ratings to the same shared view
 		assertEquals("6.2", ((TextView) ratings.findViewById(R.id.quick_btr_health)).getText().toString());
 		assertEquals("", ((TextView) ratings.findViewById(R.id.quick_btr_social)).getText().toString());
 	}
