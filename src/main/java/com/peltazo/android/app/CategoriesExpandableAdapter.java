@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peltazo.android.sdk.GGCategory;
@@ -80,7 +78,7 @@ public class CategoriesExpandableAdapter extends BaseExpandableListAdapter {
 		// Rows are recycled: a row is inflated only when no convertView is supplied, and the title
 		// is rebound every time.
 		if (convertView == null) {
-			convertView = (RelativeLayout) ((LayoutInflater) context
+			convertView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.child_category_row, null);
 		}
@@ -114,7 +112,7 @@ public class CategoriesExpandableAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			convertView = (LinearLayout) ((LayoutInflater) context
+			convertView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.top_category_row, null);
 

@@ -93,7 +93,7 @@ public class ExpandingView extends LinearLayout {
 	 * detached or when the walk reaches the root, whose parent is not a View.
 	 */
 	private ScrollView findScrollParent(View v) {
-		View result = null;
+		ScrollView result = null;
 		if (v == null) {
 			result = null;
 		} else if (v instanceof ScrollView) {
@@ -101,7 +101,7 @@ public class ExpandingView extends LinearLayout {
 		} else {
 			result = findScrollParent(v.getParent() instanceof View ? (View) v.getParent() : null);
 		}
-		return (ScrollView) result;
+		return result;
 	}
 
 	/**
@@ -183,14 +183,14 @@ public class ExpandingView extends LinearLayout {
 			if (vg.getChildCount() == 0)
 				return null;
 
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				result = findTextChild(((ViewGroup) v).getChildAt(i));
+			for (int i = 0; i < vg.getChildCount(); i++) {
+				result = findTextChild(vg.getChildAt(i));
 				if (result != null)
 					return result;
 			}
 			return null;
 		}
-		return (TextView) result;
+		return result;
 	}
 
 	private ImageView findImageChild(View v) {
@@ -203,13 +203,13 @@ public class ExpandingView extends LinearLayout {
 			if (vg.getChildCount() == 0)
 				return null;
 
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				result = findImageChild(((ViewGroup) v).getChildAt(i));
+			for (int i = 0; i < vg.getChildCount(); i++) {
+				result = findImageChild(vg.getChildAt(i));
 				if (result != null)
 					return result;
 			}
 			return null;
 		}
-		return (ImageView) result;
+		return result;
 	}
 }

@@ -156,7 +156,7 @@ public class ProductsActivity extends ListActivity {
 
 	private void hookElements() {
 		loadingView = (LoadingView) findViewById(R.id.products_loadingView);
-		sortBar = (View) getLayoutInflater().inflate(R.layout.sortbar, null);
+		sortBar = getLayoutInflater().inflate(R.layout.sortbar, null);
 		sortButton = (ImageButton) sortBar.findViewById(R.id.sortbar_sort);
 		groupSpinner = (CustomSpinner) sortBar.findViewById(R.id.sortbar_group);
 		// The sort bar is added as a header before any adapter is set. Older ListView versions

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,7 +54,7 @@ public class ProductsAdapter extends BaseAdapter {
 	
 	private void inflateRatingsView() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ratingsView = (LinearLayout) inflater.inflate(R.layout.quick_ratings, null);
+		ratingsView = inflater.inflate(R.layout.quick_ratings, null);
 	}
 	
 	public View getRatingsView() {
@@ -119,7 +118,7 @@ public class ProductsAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		View v = (View) convertView;
+		View v = convertView;
 		
 		if (btrRow != -1) {
 			if (position < btrRow) {
@@ -139,7 +138,7 @@ public class ProductsAdapter extends BaseAdapter {
 	private View createProduct (View v, final int position) {
 		if (v == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = (LinearLayout) inflater.inflate(R.layout.product_row, null);
+			v = inflater.inflate(R.layout.product_row, null);
 		}
 
 		// position here is already a product index, not a list position.

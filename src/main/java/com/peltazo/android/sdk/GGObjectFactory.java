@@ -226,10 +226,10 @@ public class GGObjectFactory {
      */
     static GGRatingSet createRatingSet(JSONObject jsonObject) {
         try {
-            Iterator<?> i = jsonObject.keys();
+            Iterator<String> i = jsonObject.keys();
             Map<String, GGRating> ratings = new HashMap<String, GGRating>();
             while (i.hasNext()) {
-                String key = (String) i.next();
+                String key = i.next();
                 JSONObject ratingObj = jsonObject.getJSONObject(key);
                 GGRating rating = createRating(key, ratingObj);
                 if (rating != null) {
@@ -505,9 +505,9 @@ public class GGObjectFactory {
     private static GGBtrSet createBtrSet(JSONObject btrSetJson) {
         try {
             GGBtrSet btrSet = new GGBtrSet();
-            Iterator<?> i = btrSetJson.keys();
+            Iterator<String> i = btrSetJson.keys();
             while (i.hasNext()) {
-                String key = (String) i.next();
+                String key = i.next();
                 List<GGBtr> newList = createBtrList(btrSetJson.getJSONArray(key));
                 if (newList != null) {
                     btrSet.addBtrList(key, newList);
