@@ -212,9 +212,9 @@ public class ProductsAdapter extends BaseAdapter {
 						if (brandUrl != null) {
 							imageLoader.displayImage (product.getBrands().get(0).getImageUrl(), imageView, new ImageLoader.OnImageLoaded () {
 
-								public void onImageLoaded (Bitmap b1) {
-									if (b1 != null) {
-										imageView.setImageBitmap(b1);
+								public void onImageLoaded (Bitmap brandBitmap) {
+									if (brandBitmap != null) {
+										imageView.setImageBitmap(brandBitmap);
 									} else {
 										imageView.setImageResource(R.drawable.missing_image);
 									}

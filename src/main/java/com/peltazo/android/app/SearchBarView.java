@@ -93,13 +93,13 @@ public class SearchBarView extends LinearLayout {
 		entryLayout.addView(findButton);
 
 		scanButton = new ImageButton(context);
-		LinearLayout.LayoutParams zxingParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams scanButtonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		zxingParams.leftMargin = 10;
-		zxingParams.rightMargin = 10;
+		scanButtonParams.leftMargin = 10;
+		scanButtonParams.rightMargin = 10;
 		scanButton.setPadding(10, 0, 10, 0);
-		scanButton.setLayoutParams(zxingParams);
+		scanButton.setLayoutParams(scanButtonParams);
 		scanButton.setImageResource(R.drawable.barcode_icon);
 		scanButton.setBackgroundResource(R.drawable.btn_grayblue);
 		entryLayout.addView(scanButton);
@@ -235,7 +235,7 @@ public class SearchBarView extends LinearLayout {
 
 	protected void configureFindButton() {
 		findButton.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				String searchTerms = editText.getText().toString().trim();
 				if(searchTerms.length() >= SEARCH_THRESHOLD) {
 					doFullSearch(searchTerms);

@@ -118,17 +118,17 @@ public class TopCategoriesActivity extends ExpandableListActivity implements
 		
 		switch (item.getItemId()) {
 			case(R.id.menu_browse):
-				Intent firstIntent = new Intent(this, TopCategoriesActivity.class);
-				firstIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Intent browseIntent = new Intent(this, TopCategoriesActivity.class);
+				browseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// reuse the existing instance if it is already on top
-				firstIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
-				startActivity(firstIntent);
+				browseIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); 
+				startActivity(browseIntent);
 				return true;
 			case(R.id.menu_about):
-				Intent secondIntent = new Intent(this, AboutActivity.class);
-				secondIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				secondIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(secondIntent);
+				Intent aboutIntent = new Intent(this, AboutActivity.class);
+				aboutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				aboutIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(aboutIntent);
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

@@ -170,8 +170,8 @@ public class GGObjectFactory {
             }
             if (obj.has(JSON_KEY_COMPANIES)) {
                 JSONArray jsonArray = obj.getJSONArray(JSON_KEY_COMPANIES);
-                List<GGCompany> brandsList = createCompanies(jsonArray);
-                product.setCompanies(brandsList);
+                List<GGCompany> companiesList = createCompanies(jsonArray);
+                product.setCompanies(companiesList);
             }
             if (obj.has(JSON_KEY_CATEGORIES)) {
                 JSONArray jsonArray = obj.getJSONArray(JSON_KEY_CATEGORIES);

@@ -91,80 +91,80 @@ public class GGProductGroupParams extends GGParams{
     protected List<GGParam> getParams(){
         // Flags that are true add entries in a fixed order: includes, group, ids, then order. The
         // include flags each add a separate "include[]" entry under the same name.
-        List<GGParam> largerParams = new ArrayList<GGParam>();
+        List<GGParam> params = new ArrayList<GGParam>();
 
         if (includeRatings) {
             // This parameter carries an empty value, so only its presence matters.
-            largerParams.add(new GGParam("ratings", ""));
+            params.add(new GGParam("ratings", ""));
         }
 
         if (includeBrands) {
-            largerParams.add(new GGParam("include[]", "brands"));
+            params.add(new GGParam("include[]", "brands"));
         }
 
         if (includeCompanies) {
-            largerParams.add(new GGParam("include[]", "companies"));
+            params.add(new GGParam("include[]", "companies"));
         }
 
         if (includeCategories) {
-            largerParams.add(new GGParam("include[]", "categories"));
+            params.add(new GGParam("include[]", "categories"));
         }
 
         if (includeIngredients) {
-            largerParams.add(new GGParam("include[]", "ingredients"));
+            params.add(new GGParam("include[]", "ingredients"));
         }
 
         if (includeRawIngredientText) {
-            largerParams.add(new GGParam("include[]", "raw_ingredient_text"));
+            params.add(new GGParam("include[]", "raw_ingredient_text"));
         }
 
         if (includeNutritionFacts) {
-            largerParams.add(new GGParam("include[]", "nutrition_facts"));
+            params.add(new GGParam("include[]", "nutrition_facts"));
         }
 
         if (includeImage) {
-            largerParams.add(new GGParam("include[]", "image"));
+            params.add(new GGParam("include[]", "image"));
         }
 
         if (includeProducts) {
-            largerParams.add(new GGParam("include[]", "products"));
+            params.add(new GGParam("include[]", "products"));
         }
 
         if (includeParentCategories) {
-            largerParams.add(new GGParam("include[]", "parent_categories"));
+            params.add(new GGParam("include[]", "parent_categories"));
         }
 
         if (groupBrands) {
-            largerParams.add(new GGParam("group", "brand"));
+            params.add(new GGParam("group", "brand"));
         }
 
         // The ids are sent only when they differ from the -1 "unset" value.
         if (categoryId != -1) {
-            largerParams.add(new GGParam("category_id", ""+categoryId));
+            params.add(new GGParam("category_id", ""+categoryId));
         }
 
         if (brandId != -1) {
-            largerParams.add(new GGParam("brand_id", ""+brandId));
+            params.add(new GGParam("brand_id", ""+brandId));
         }
 
         if (companyId != -1) {
-            largerParams.add(new GGParam("company_id", ""+companyId));
+            params.add(new GGParam("company_id", ""+companyId));
         }
 
         // orderString is null only after setOrder(null), and in that case no order parameter is
         // sent.
         if (orderString != null) {
-            largerParams.add(new GGParam("order", orderString));
+            params.add(new GGParam("order", orderString));
         }
 
         // filter, limit and offset are always sent. With the defaults they are filter="",
         // limit="20" and offset="0". filter is never null here because both the constructor and
         // setFilter store a string.
-        largerParams.add(new GGParam("filter", filter));
-        largerParams.add(new GGParam("limit", ""+limit));
-        largerParams.add(new GGParam("offset", ""+offset));
+        params.add(new GGParam("filter", filter));
+        params.add(new GGParam("limit", ""+limit));
+        params.add(new GGParam("offset", ""+offset));
 
-        return largerParams;
+        return params;
     }
 
     /**

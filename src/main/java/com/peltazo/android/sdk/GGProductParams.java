@@ -34,52 +34,52 @@ public class GGProductParams extends GGParams{
     protected List<GGParam> getParams(){
         // Only flags set to true add entries. With every flag false the list is empty, and the
         // request then carries only the client_type and api_key that makePeltaZoRequest appends.
-        List<GGParam> largerParams = new ArrayList<GGParam>();
+        List<GGParam> params = new ArrayList<GGParam>();
 
         if (includeRatings) {
-            largerParams.add(new GGParam("ratings", ""));
+            params.add(new GGParam("ratings", ""));
         }
 
         if (includeBrands) {
-            largerParams.add(new GGParam("include[]", "brands"));
+            params.add(new GGParam("include[]", "brands"));
         }
 
         if (includeCompanies) {
-            largerParams.add(new GGParam("include[]", "companies"));
+            params.add(new GGParam("include[]", "companies"));
         }
 
         if (includeCategories) {
-            largerParams.add(new GGParam("include[]", "categories"));
+            params.add(new GGParam("include[]", "categories"));
         }
 
         if (includeIngredients) {
-            largerParams.add(new GGParam("include[]", "ingredients"));
+            params.add(new GGParam("include[]", "ingredients"));
             // Requesting ingredients also requests "ingredient_hha", which adds two "include[]"
             // entries.
-            largerParams.add(new GGParam("include[]", "ingredient_hha"));
+            params.add(new GGParam("include[]", "ingredient_hha"));
         }
 
         if (includeNutritionFacts) {
-            largerParams.add(new GGParam("include[]", "nutrition_facts"));
+            params.add(new GGParam("include[]", "nutrition_facts"));
         }
 
         if (includeImage) {
-            largerParams.add(new GGParam("include[]", "image"));
+            params.add(new GGParam("include[]", "image"));
         }
 
         if (includeProducts) {
-            largerParams.add(new GGParam("include[]", "products"));
+            params.add(new GGParam("include[]", "products"));
         }
 
         if (includeParentCategories) {
-            largerParams.add(new GGParam("include[]", "parent_categories"));
+            params.add(new GGParam("include[]", "parent_categories"));
         }
 
         if (includeBtr) {
-            largerParams.add(new GGParam("include[]", "btr"));
+            params.add(new GGParam("include[]", "btr"));
         }
 
-        return largerParams;
+        return params;
     }
 
 }
