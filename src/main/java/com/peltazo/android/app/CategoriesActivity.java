@@ -46,9 +46,9 @@ public class CategoriesActivity extends ListActivity {
 		sdk = PeltaZo.getInstance("YOUR_API_KEY");
 		handler = new Handler();
 
-		categoryName = getIntent().getStringExtra("name");
+		categoryName = getIntent().getStringExtra(Util.KEY_NAME);
 		// -1 marks a missing id. The activity then finishes without loading anything.
-		categoryId = getIntent().getIntExtra("category_id", -1);
+		categoryId = getIntent().getIntExtra(Util.KEY_CATEGORY_ID, -1);
 		if (categoryName != null) {
 			TextView titleText = (TextView) findViewById(R.id.headerbar_title);
 			titleText.setText(categoryName);
@@ -127,8 +127,8 @@ public class CategoriesActivity extends ListActivity {
 						if (categories == null || categories.size() == 0) {
 							Intent i = new Intent(CategoriesActivity.this,
 									ProductsActivity.class);
-							i.putExtra("category_id", categoryId);
-							i.putExtra("name", categoryName);
+							i.putExtra(Util.KEY_CATEGORY_ID, categoryId);
+							i.putExtra(Util.KEY_NAME, categoryName);
 							i
 									.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 							startActivity(i);
@@ -170,13 +170,13 @@ public class CategoriesActivity extends ListActivity {
 		// is passed on as the category id.
 		if (categories.get(position).hasChildCategories()) {
 			Intent i = new Intent(this, CategoriesActivity.class);
-			i.putExtra("category_id", (int) id);
-			i.putExtra("name", categories.get(position).getName());
+			i.putExtra(Util.KEY_CATEGORY_ID, (int) id);
+			i.putExtra(Util.KEY_NAME, categories.get(position).getName());
 			startActivity(i);
 		} else {
 			Intent i = new Intent(this, ProductsActivity.class);
-			i.putExtra("category_id", (int) id);
-			i.putExtra("name", categories.get(position).getName());
+			i.putExtra(Util.KEY_CATEGORY_ID, (int) id);
+			i.putExtra(Util.KEY_NAME, categories.get(position).getName());
 			startActivity(i);
 		}
 

@@ -70,7 +70,7 @@ public class ProductDisplayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.productdisplay);
 		tracker = new GGTracker(this);
-	    sdk = PeltaZo.getInstance("YOUR_PELTAZO_API_KEY");
+	    sdk = PeltaZo.getInstance(Util.GG_API_KEY);
 	    
 		hookElements();
 		configureViews();
@@ -79,10 +79,10 @@ public class ProductDisplayActivity extends Activity {
 		handler = new Handler();
 		product = null;
 		
-		categoryId = getIntent().getIntExtra("category_id", -1);
-		brandId = getIntent().getIntExtra("brand_id", -1);
-		productId = getIntent().getIntExtra("product_id", -1);
-		upc = getIntent().getStringExtra("upc");
+		categoryId = getIntent().getIntExtra(Util.KEY_CATEGORY_ID, -1);
+		brandId = getIntent().getIntExtra(Util.KEY_BRAND_ID, -1);
+		productId = getIntent().getIntExtra(Util.KEY_PRODUCT_ID, -1);
+		upc = getIntent().getStringExtra(Util.KEY_UPC);
 		
 		// The extra defaults to -1 when absent, so a product id is required even when a UPC is
 		// supplied, and without one the activity closes without loading anything.
@@ -190,7 +190,7 @@ public class ProductDisplayActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(ProductDisplayActivity.this, ProductsActivity.class);
-				i.putExtra("brand_id", brandId);
+				i.putExtra(Util.KEY_BRAND_ID, brandId);
 				startActivity(i);
 			}
 		});
@@ -254,9 +254,9 @@ public class ProductDisplayActivity extends Activity {
 					tracker.trackPageView("/brand/"+brandId+"/company/"+companyId+"/product/"+productId);
 					// The expand listeners are attached only after a product is found, so
 					// expansion is tracked only with the ids set above.
-					alternativesExpander.setOnExpandedListener(new TrackInfoExpanded("/alternatives"));
-					ingredientsExpander.setOnExpandedListener(new TrackInfoExpanded("/ingredients"));
-					btrExpander.setOnExpandedListener(new TrackInfoExpanded("/btr"));
+					alternativesExpander.setOnExpandedListener(new TrackInfoExpanded(GGTracker.PAGE_ALTERNATIVES));
+					ingredientsExpander.setOnExpandedListener(new TrackInfoExpanded(GGTracker.PAGE_INGREDIENTS));
+					btrExpander.setOnExpandedListener(new TrackInfoExpanded(GGTracker.PAGE_BTR));
 					downloadAlternatives();
 				} catch (IOException e) {
 					// A failed download shows the error view, and tapping it retries from the
@@ -529,29 +529,29 @@ public class ProductDisplayActivity extends Activity {
 				ImageView concernIcon = (ImageView) row.findViewById(R.id.ingredients_row_concern);
 				ImageView controversialIcon = (ImageView) row.findViewById(R.id.ingredients_row_controversial);
 				
-				nameText.setText(ingredients.get(i).getName());
+				nameText.setText(ingredient.getName());
 				
 				GGIngredientHha hha = ingredient.getHha();
 				if (hha != null) {
 					// The flags are checked in this order and the first match wins. An ingredient
 					// flagged both "Below Threshold" and "High Health Concern" therefore shows the
 					// below-threshold circle.
-					if (ingredient.getHha().hasFlag("Below Threshold")) {
+					if (hha.hasFlag(GGIngredientHha.BELOW_THRESHOLD)) {
 						concernIcon.setImageResource(R.drawable.circle_below);
-					} else if (ingredient.getHha().hasFlag("Low Health Concern")) {
+					} else if (hha.hasFlag(GGIngredientHha.LOW_HEALTH_CONCERN)) {
 						concernIcon.setImageResource(R.drawable.circle_low);
-					} else if (ingredient.getHha().hasFlag( "Medium Health Concern")) {
+					} else if (hha.hasFlag(GGIngredientHha.MEDIUM_HEALTH_CONCERN)) {
 						concernIcon.setImageResource(R.drawable.circle_medium);
-					} else if (ingredient.getHha().hasFlag("High Health Concern")) {
+					} else if (hha.hasFlag(GGIngredientHha.HIGH_HEALTH_CONCERN)) {
 						concernIcon.setImageResource(R.drawable.circle_high);
-					} else if (ingredient.getHha().hasFlag("No Health Concern")) {
+					} else if (hha.hasFlag(GGIngredientHha.NO_HEALTH_CONCERN)) {
 						concernIcon.setImageResource(R.drawable.circle_safe);
 					} else {
 						concernIcon.setImageResource(R.drawable.circle_safe); // weird default case
 					}
 					// The controversial marker is independent of the concern level. Without HHA
 					// data, both icons keep the layout's defaults.
-					if (ingredient.getHha().hasFlag("Controversial")) {
+					if (hha.hasFlag(GGIngredientHha.CONTROVERSIAL)) {
 						controversialIcon.setImageResource(R.drawable.circle_controversial);
 					}
 				}
@@ -643,7 +643,7 @@ public class ProductDisplayActivity extends Activity {
 			// Each tap starts a new instance on top of this one, so Back returns to the previous
 			// product.
 			Intent i = new Intent(ProductDisplayActivity.this, ProductDisplayActivity.class);
-			i.putExtra("product_id", id);
+			i.putExtra(Util.KEY_PRODUCT_ID, id);
 			ProductDisplayActivity.this.startActivity(i);
 		}
 		

@@ -68,13 +68,13 @@ public class ProductsActivity extends ListActivity {
 
 		setContentView(R.layout.products);
 		tracker = new GGTracker(this);
-		sdk = PeltaZo.getInstance("YOUR_PELTAZO_API_KEY");
+		sdk = PeltaZo.getInstance(Util.GG_API_KEY);
 
 		handler = new Handler();
 		hookElements();
 		configureViews();
 
-		String name = getIntent().getStringExtra("name");
+		String name = getIntent().getStringExtra(Util.KEY_NAME);
 
 		if (name != null) {
 			TextView titleText = (TextView) findViewById(R.id.headerbar_title);
@@ -88,10 +88,10 @@ public class ProductsActivity extends ListActivity {
 
 		// An absent category, brand or company is stored as -1. Every check below compares against
 		// that value.
-		categoryId = getIntent().getIntExtra("category_id", -1);
-		brandId = getIntent().getIntExtra("brand_id", -1);
-		companyId = getIntent().getIntExtra("company_id", -1);
-		filter = getIntent().getStringExtra("filter");
+		categoryId = getIntent().getIntExtra(Util.KEY_CATEGORY_ID, -1);
+		brandId = getIntent().getIntExtra(Util.KEY_BRAND_ID, -1);
+		companyId = getIntent().getIntExtra(Util.KEY_COMPANY_ID, -1);
+		filter = getIntent().getStringExtra(Util.KEY_FILTER);
 
 		// A company's products are listed like a brand's.
 		if (brandId != -1 || companyId != -1) {
@@ -279,7 +279,7 @@ public class ProductsActivity extends ListActivity {
 		Log.i(TAG, "Clicked item "+id);
 		Intent productIntent = new Intent (this, ProductDisplayActivity.class);
 		// The id comes from ProductsAdapter.getItemId, which is the product id narrowed to int.
-		productIntent.putExtra("product_id", (int) id);
+		productIntent.putExtra(Util.KEY_PRODUCT_ID, (int) id);
 		startActivity(productIntent);
 
 	}

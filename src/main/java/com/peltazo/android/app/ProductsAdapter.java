@@ -210,7 +210,7 @@ public class ProductsAdapter extends BaseAdapter {
 						String brandUrl = product.getBrands().get(0).getImageUrl();
 						
 						if (brandUrl != null) {
-							imageLoader.displayImage (product.getBrands().get(0).getImageUrl(), imageView, new ImageLoader.OnImageLoaded () {
+							imageLoader.displayImage (brandUrl, imageView, new ImageLoader.OnImageLoaded () {
 
 								public void onImageLoaded (Bitmap brandBitmap) {
 									if (brandBitmap != null) {
@@ -255,7 +255,7 @@ public class ProductsAdapter extends BaseAdapter {
 
 		if (healthRating != null) {
 			healthRatingTV.setText(healthRating.getRating());
-			healthRatingTV.setTextColor(context.getResources().getColor(Util.getRatingColor(product.getHealthRating().getRating())));
+			healthRatingTV.setTextColor(context.getResources().getColor(Util.getRatingColor(healthRating.getRating())));
 		} else {
 			// the shared view may still show the previous product's rating
 			healthRatingTV.setText("");
@@ -263,14 +263,14 @@ public class ProductsAdapter extends BaseAdapter {
 		
 		if (environmentRating != null) {
 			environmentRatingTV.setText(environmentRating.getRating());
-			environmentRatingTV.setTextColor(context.getResources().getColor(Util.getRatingColor(product.getEnvironmentalRating().getRating())));
+			environmentRatingTV.setTextColor(context.getResources().getColor(Util.getRatingColor(environmentRating.getRating())));
 		} else {
 			environmentRatingTV.setText("");
 		}
 		
 		if (socialRating != null) {
 			socialRatingTV.setText(socialRating.getRating());
-			socialRatingTV.setTextColor(context.getResources().getColor(Util.getRatingColor(product.getSocialRating().getRating())));
+			socialRatingTV.setTextColor(context.getResources().getColor(Util.getRatingColor(socialRating.getRating())));
 		} else {
 			socialRatingTV.setText("");
 		}
@@ -283,8 +283,8 @@ public class ProductsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if (product.getBrands() != null && product.getBrands().size() > 0) {
 					Intent intent = new Intent(context, ProductsActivity.class);
-					intent.putExtra("brand_id", product.getBrands().get(0).getId());
-					intent.putExtra("name", product.getBrands().get(0).getName());
+					intent.putExtra(Util.KEY_BRAND_ID, product.getBrands().get(0).getId());
+					intent.putExtra(Util.KEY_NAME, product.getBrands().get(0).getName());
 					context.startActivity(intent);
 				} else {
 					v.setEnabled(false);

@@ -37,9 +37,9 @@ public class ScanActivity extends BarcodeScanActivity {
 		super.onCreate(icicle, settings);
 
 		tracker = new GGTracker(this);
-		tracker.trackPageView("/scan");
+		tracker.trackPageView(GGTracker.PAGE_SCAN);
 
-		sdk = PeltaZo.getInstance("YOUR_PELTAZO_API_KEY");
+		sdk = PeltaZo.getInstance(Util.GG_API_KEY);
 		handler = new Handler();
 
 		hints.setUpce(true);
@@ -72,10 +72,10 @@ public class ScanActivity extends BarcodeScanActivity {
 					GGProduct product = sdk.upcSearch(barcode.EAN);
 					if (product != null) {
 						Intent i = new Intent(ScanActivity.this, ProductDisplayActivity.class);
-						i.putExtra("product_id", product.getId());
+						i.putExtra(Util.KEY_PRODUCT_ID, product.getId());
 						// Unmatched products also carry the scanned code under "upc".
 						if(product instanceof GGUnmatchedProduct) {
-							i.putExtra("upc", barcode.EAN);
+							i.putExtra(Util.KEY_UPC, barcode.EAN);
 						}
 						startActivity(i);
 					} else {

@@ -32,7 +32,7 @@ public class ScanResultActivity extends Activity {
 
 	private void doSearch(String barcode) {
 		Intent i = new Intent(this, ProductsActivity.class);
-		i.putExtra("filter", barcode);
+		i.putExtra(Util.KEY_FILTER, barcode);
 		startActivity(i);
 		// Finishing here means Back from the product list skips this blank activity.
 		finish();

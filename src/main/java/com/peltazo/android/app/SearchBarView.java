@@ -54,7 +54,7 @@ public class SearchBarView extends LinearLayout {
 
 	public SearchBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.sdk = PeltaZo.getInstance("YOUR_PELTAZO_API_KEY");
+		this.sdk = PeltaZo.getInstance(Util.GG_API_KEY);
 		this.context = context;
 
 		setOrientation(LinearLayout.VERTICAL);
@@ -247,7 +247,7 @@ public class SearchBarView extends LinearLayout {
 	/* Starts a ProductsActivity with the search terms specified as a filter */
 	private void doFullSearch(String searchTerms) {
 		Intent i = new Intent(context, ProductsActivity.class);
-		i.putExtra("filter", searchTerms);
+		i.putExtra(Util.KEY_FILTER, searchTerms);
 		context.startActivity(i);
 	}
 

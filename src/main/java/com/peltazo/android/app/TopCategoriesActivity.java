@@ -99,7 +99,7 @@ public class TopCategoriesActivity extends ExpandableListActivity implements
 		super.onResume();
 		
 		// tell the tracker which page the user is on
-		tracker.trackPageView("/verticals");
+		tracker.trackPageView(GGTracker.PAGE_VERTICALS);
 	}
 	
 	// onCreateOptionsMenu()

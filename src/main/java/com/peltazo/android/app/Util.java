@@ -42,8 +42,8 @@ public class Util {
 	// getPreferences
 	// return a shared preferences object
 	public static SharedPreferences getPreferences(Context c) {
-		// Mode 0 is Context.MODE_PRIVATE, and every caller shares the single file named PREF_NAME.
-		return c.getSharedPreferences(Util.PREF_NAME, 0);
+		// Every caller shares the single file named PREF_NAME.
+		return c.getSharedPreferences(Util.PREF_NAME, Context.MODE_PRIVATE);
 	}
 	
 	// deleteDatabaseIfExists()

@@ -20,10 +20,6 @@ public class GGProductGroupParams extends GGParams{
     public static final Order DEFAULT_ORDER = Order.RATINGS_DESC;
     public static final int DEFAULT_LIMIT   = 20;
     public static final int DEFAULT_OFFSET  = 0;
-    /**
-     * getParams tests the literal -1 rather than these constants, so the two must be changed
-     * together.
-     */
     public static final int UNSET_BRAND_ID    = -1;
     public static final int UNSET_CATEGORY_ID = -1;
     public static final int UNSET_COMPANY_ID  = -1;
@@ -139,15 +135,15 @@ public class GGProductGroupParams extends GGParams{
         }
 
         // The ids are sent only when they differ from the -1 "unset" value.
-        if (categoryId != -1) {
+        if (categoryId != UNSET_CATEGORY_ID) {
             params.add(new GGParam("category_id", ""+categoryId));
         }
 
-        if (brandId != -1) {
+        if (brandId != UNSET_BRAND_ID) {
             params.add(new GGParam("brand_id", ""+brandId));
         }
 
-        if (companyId != -1) {
+        if (companyId != UNSET_COMPANY_ID) {
             params.add(new GGParam("company_id", ""+companyId));
         }
 
