@@ -236,8 +236,7 @@ public class GGObjectFactory {
                     ratings.put(key, rating);
                 }
             }
-            GGRatingSet ratingSet = new GGRatingSet(ratings);
-            return ratingSet;
+            return new GGRatingSet(ratings);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -253,8 +252,7 @@ public class GGObjectFactory {
             int ontologyNodeId = ratingObj.getInt(JSON_KEY_ONTOLOGY_NODE_ID);
             String rating = ratingObj.getString(JSON_KEY_RATING);
             boolean isIncomplete = ratingObj.getBoolean(JSON_KEY_IS_INCOMPLETE);
-            GGRating newRating = new GGRating(name, rating, ontologyNodeId, isIncomplete);
-            return newRating;
+            return new GGRating(name, rating, ontologyNodeId, isIncomplete);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -322,8 +320,7 @@ public class GGObjectFactory {
         try {
             String cName = companyJson.getString(JSON_KEY_NAME);
             int id = companyJson.getInt(JSON_KEY_ID);
-            GGCompany company = new GGCompany(cName, id);
-            return company;
+            return new GGCompany(cName, id);
         } catch (JSONException e) {
             e.printStackTrace();
         }

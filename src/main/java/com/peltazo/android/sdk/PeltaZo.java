@@ -88,8 +88,7 @@ public class PeltaZo implements PeltaZoSDK {
         String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_TOP_LEVEL_CATEGORIES, null, null);
         if (DEBUG) Log.v(TAG, jsonResponse);
 
-        List<GGCategory> categories = GGObjectFactory.createTopLevelCategories(jsonResponse);
-        return categories;
+        return GGObjectFactory.createTopLevelCategories(jsonResponse);
     }
 
     /**
@@ -103,8 +102,7 @@ public class PeltaZo implements PeltaZoSDK {
         String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_CATEGORIES + categoryId + ".json?", null, null);
         if (DEBUG) Log.v(TAG, jsonResponse);
 
-        GGCategory category = GGObjectFactory.createCategory(jsonResponse);
-        return category;
+        return GGObjectFactory.createCategory(jsonResponse);
     }
 
     /**
@@ -124,8 +122,7 @@ public class PeltaZo implements PeltaZoSDK {
         String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_PRODUCTS, null, getParams);
         if (DEBUG) Log.v(TAG, jsonResponse);
 
-        List<GGProduct> products = GGObjectFactory.createProductsFromCategory(jsonResponse);
-        return products;
+        return GGObjectFactory.createProductsFromCategory(jsonResponse);
     }
 
     /**
@@ -141,8 +138,7 @@ public class PeltaZo implements PeltaZoSDK {
         String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_PRODUCT + productId + ".json?", null, params.getParams());
         if (DEBUG) Log.v(TAG, jsonResponse);
 
-        GGProduct product = GGObjectFactory.createProduct(jsonResponse);
-        return product;
+        return GGObjectFactory.createProduct(jsonResponse);
     }
 
     /**
@@ -248,7 +244,6 @@ public class PeltaZo implements PeltaZoSDK {
         String jsonResponse = makePeltaZoRequest(ServerUtilities.API_BASE_URL + ServerUtilities.PAGE_PRODUCT + upc + ".json?", null, params);
         if (DEBUG) Log.v(TAG, jsonResponse);
 
-        GGProduct product = GGObjectFactory.createProduct(jsonResponse);
-        return product;
+        return GGObjectFactory.createProduct(jsonResponse);
     }
 }
