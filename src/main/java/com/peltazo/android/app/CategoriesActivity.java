@@ -129,8 +129,7 @@ public class CategoriesActivity extends ListActivity {
 									ProductsActivity.class);
 							i.putExtra(Util.KEY_CATEGORY_ID, categoryId);
 							i.putExtra(Util.KEY_NAME, categoryName);
-							i
-									.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+							i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 							startActivity(i);
 							finish();
 						}

@@ -179,8 +179,7 @@ public class SearchBarView extends LinearLayout {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				if(actionId == EditorInfo.IME_ACTION_SEARCH) {
-					doFullSearch(v.getText().toString
-							());
+					doFullSearch(v.getText().toString());
 				}
 				// Returning true consumes every editor action, not only search.
 				return true;
