@@ -1,8 +1,8 @@
 package com.peltazo.android.app;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.app.ExpandableListActivity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -255,28 +255,26 @@ public class TopCategoriesActivity extends ExpandableListActivity implements
 					// its full record one at a time, with a refresh after each replacement.
 					handler.post(displayCategoriesRunnable);
 					
-					if (categories != null) {
-						for (int i = 0; i < categories.size(); i++) {
-							GGCategory oldCategory = categories.get(i);
-							GGCategory newCategory;
-							try {
-								newCategory = sdk.getCategory(oldCategory.getId());
-								if (newCategory == null)
-									throw new IOException("No category in the answer");
-								// remove the excluded and empty child categories
-								removeNonPackagedFoods(newCategory);
-								
-								categories.set(i, newCategory);
-								handler.post(refreshListViewRunnable);
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+					for (int i = 0; i < categories.size(); i++) {
+						GGCategory oldCategory = categories.get(i);
+						GGCategory newCategory;
+						try {
+							newCategory = sdk.getCategory(oldCategory.getId());
+							if (newCategory == null)
+								throw new IOException("No category in the answer");
+							// remove the excluded and empty child categories
+							removeNonPackagedFoods(newCategory);
+							
+							categories.set(i, newCategory);
+							handler.post(refreshListViewRunnable);
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
-
-						// This is set only after every detail fetch has been attempted. Until
-						// then, a group without children does not open a product list.
-						finishedLoading = true;
 					}
+
+					// This is set only after every detail fetch has been attempted. Until
+					// then, a group without children does not open a product list.
+					finishedLoading = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 					showError();
