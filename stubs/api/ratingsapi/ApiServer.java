@@ -42,8 +42,8 @@ public class ApiServer {
 	private final JSONObject data;
 	private final Map<String, Map<Integer, JSONObject>> byId = new HashMap<String, Map<Integer, JSONObject>>();
 
-	/** Listens on 127.0.0.1 at the given port (0: any free one). */
-	public ApiServer(int port) throws IOException, JSONException {
+	/** Listens on 127.0.0.1 at a free port. */
+	private ApiServer() throws IOException, JSONException {
 		data = new JSONObject(new String(resource("data.json"), StandardCharsets.UTF_8));
 		for (String table : new String[] { "categories", "companies", "brands", "ingredients", "products" }) {
 			Map<Integer, JSONObject> rows = new HashMap<Integer, JSONObject>();
@@ -52,21 +52,21 @@ public class ApiServer {
 			}
 			byId.put(table, rows);
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
 		imageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/images/large/";
 	}
 
 	/** The base URL of the API, for the peltazo.api setting. */
-	public String apiUrl() {
+	private String apiUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/2.0/";
 	}
 
 	/** Starts one server for this JVM and points the SDK at it through peltazo.api. */
 	public static synchronized ApiServer startShared() throws IOException, JSONException {
 		if (shared == null) {
-			shared = new ApiServer(0);
+			shared = new ApiServer();
 			System.setProperty("peltazo.api", shared.apiUrl());
 		}
 		return shared;
